@@ -590,7 +590,7 @@ public class ChessBoardView extends View {
         String[] toks = mp.toString().replaceAll("\\d+\\.", "").trim().split("\\s+");
         boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false;
         for (String t : toks) {
-            if (t.isEmpty()) continue; String ct = t.replaceAll("[x+#]", ""); com.torsanex.aseanpro.model.PieceType pr = null;
+            if (t.isEmpty() || t.equals("1/2-1/2")) continue; String ct = t.replaceAll("[x+#]", ""); com.torsanex.aseanpro.model.PieceType pr = null;
             if (ct.contains("=")) { String[] pts = ct.split("="); pr = parsePromoChar(pts[1]); ct = pts[0]; }
             if (ct.length() >= 4) {
                 int st = Character.isUpperCase(ct.charAt(0)) ? 1 : 0; String crd = ct.substring(st);

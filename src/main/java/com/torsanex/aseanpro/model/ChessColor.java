@@ -1,0 +1,7 @@
+package com.torsanex.aseanpro.model;
+
+public enum ChessColor {
+    WHITE, BLACK;
+
+    public ChessColor opposite() { return this == WHITE ? BLACK : WHITE; }
+}

@@ -1,0 +1,3 @@
+package com.torsanex.aseanpro.model;
+
+public enum PieceType { KING, QUEEN, ROOK, BISHOP, KNIGHT, PAWN }

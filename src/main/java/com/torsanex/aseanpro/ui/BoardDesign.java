@@ -1,0 +1,5 @@
+package com.torsanex.aseanpro.ui;
+
+public enum BoardDesign {
+    CLASSIC, WOOD, DARK, BLUE
+}

@@ -1,0 +1,5 @@
+package com.torsanex.aseanpro.ui;
+
+public enum DotColor {
+    GRAY, PINK, YELLOW, GREEN
+}

@@ -43,6 +43,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Lets the clocks run: they count wall-clock time, so this waits for real. */
+    protected void runClock(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle(100);
+        }
+    }
+
     /** Touches the centre of a square (row 0 = rank 8, col 0 = file a) as seen by White. */
     protected void touch(int row, int col) {
         float cell = Math.min(board.getWidth(), board.getHeight()) / 8f;
@@ -97,7 +105,8 @@ public abstract class AppTestBase {
     }
 
     protected static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()))
+                || text.equals(String.valueOf(((TextView) view).getHint())))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findByText(((ViewGroup) view).getChildAt(i), text);

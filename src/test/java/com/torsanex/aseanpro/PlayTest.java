@@ -44,16 +44,16 @@ public class PlayTest extends AppTestBase {
     }
 
     @Test
-    public void startCardAndPlayPauseRunTheClocks() {
+    public void startCardAndPlayPauseRunTheClocks() throws InterruptedException {
         click(R.id.start_card);
         assertEquals(View.GONE, activity.findViewById(R.id.start_card).getVisibility());
         assertTrue(board.isTimerRunning());
-        idle(2100);
+        runClock(1100);
         assertEquals("02:58", text(R.id.player_clock));
         assertEquals("03:00", text(R.id.engine_clock));
         click(R.id.btn_play_pause);
         assertFalse(board.isTimerRunning());
-        idle(3000);
+        runClock(1100);
         assertEquals("02:58", text(R.id.player_clock));
         click(R.id.btn_play_pause);
         assertTrue(board.isTimerRunning());
@@ -167,13 +167,13 @@ public class PlayTest extends AppTestBase {
     }
 
     @Test
-    public void timeOutEndsTheGame() {
+    public void timeOutEndsTheGame() throws InterruptedException {
         activity.getSharedPreferences("AseanSaves", Context.MODE_PRIVATE).edit()
                 .putString("saved_moves", "5,4,4,4,NONE;2,4,3,4,NONE;").putString("player_color", "WHITE")
                 .putLong("white_time", 1000).putLong("black_time", 60000).apply();
         fragment.loadGame();
         click(R.id.start_card);
-        idle(1500);
+        runClock(1500);
         assertGameOver("TIME'S UP!", "TIME OUT! Black wins.");
         assertEquals("0-1", board.getGameResult());
     }
@@ -210,11 +210,9 @@ public class PlayTest extends AppTestBase {
 
     @Test
     public void finishedGameCanBeReviewed() {
-        loadRaw("5,4,4,4,NONE;2,4,3,4,NONE;5,3,4,3,NONE;");
+        loadRaw("5,4,4,4,NONE;2,4,3,4,NONE;5,3,4,3,NONE;2,3,3,3,NONE;");
         click(R.id.btn_start); // no review during the game
         assertFalse(board.isAnalysisMode());
-        fragment.setEngineType(EngineType.MAHARLIKA);
-        click(R.id.start_card);
         board.surrender();
         idle(0);
         click(R.id.btn_start);
@@ -224,14 +222,14 @@ public class PlayTest extends AppTestBase {
         assertEquals(2, board.getAnalysisMoveIndex());
         click(R.id.btn_backward);
         assertEquals(1, board.getAnalysisMoveIndex());
-        click(R.id.btn_forward);
-        click(R.id.btn_forward);
-        assertFalse(board.isAnalysisMode()); // back at the final position
+        assertEquals(board.getPlayerColor().opposite(), board.getAnalysisTurn());
 
-        Spanned list = (Spanned) ((TextView) activity.findViewById(R.id.moves_text)).getText();
-        list.getSpans(0, list.length(), ClickableSpan.class)[1].onClick(activity.findViewById(R.id.moves_text));
-        assertEquals(2, board.getAnalysisMoveIndex());
-        assertEquals(board.getPlayerColor(), board.getAnalysisTurn());
+        TextView list = activity.findViewById(R.id.moves_text);
+        ClickableSpan[] links = ((Spanned) list.getText()).getSpans(0, list.getText().length(), ClickableSpan.class);
+        links[2].onClick(list);
+        assertEquals(3, board.getAnalysisMoveIndex());
+        links[3].onClick(list); // the last move: back at the final position
+        assertFalse(board.isAnalysisMode());
     }
 
     @Test

@@ -109,14 +109,19 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void savedGameLoadsBack() {
+    public void savedGameLoadsBack() throws InterruptedException {
         click(R.id.start_card);
         play(5, 4, 4, 4);
+        awaitEngine();
+        List<String> moves = new ArrayList<>(board.getMoveHistory());
         menu(R.id.action_save_game);
         click(R.id.btn_stop);
         assertTrue(board.getMoveHistory().isEmpty());
+        board.surrender(); // a finished game's result does not stay on the loaded one
         menu(R.id.action_load_game);
-        assertEquals(List.of("e3e4"), board.getMoveHistory());
+        assertEquals(moves, board.getMoveHistory());
+        assertFalse(board.isGameOver());
+        assertTrue(fragment.getPgnData().contains("[Result \"*\"]"));
     }
 
     @Test

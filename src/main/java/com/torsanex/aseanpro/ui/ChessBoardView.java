@@ -568,7 +568,7 @@ public class ChessBoardView extends View {
         if (s.isEmpty()) { Toast.makeText(c, "No Saved Game Found", Toast.LENGTH_SHORT).show(); return; }
         playerColor = ChessColor.valueOf(p.getString("player_color", "WHITE"));
         boardState = new BoardState();
-        analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false;
+        analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false; gameResult = "*";
         for (String m : s.split(";")) { if(m.isEmpty()) continue; String[] pts = m.split(","); boardState.movePiece(Integer.parseInt(pts[0]), Integer.parseInt(pts[1]), Integer.parseInt(pts[2]), Integer.parseInt(pts[3]), pts[4].equals("NONE") ? null : com.torsanex.aseanpro.model.PieceType.valueOf(pts[4])); }
         whiteTimeMs = p.getLong("white_time", 180000); blackTimeMs = p.getLong("black_time", 180000);
         invalidate(); if (onMoveListener != null) { onMoveListener.onMove(); onMoveListener.onTimeUpdate(whiteTimeMs, blackTimeMs); }
@@ -580,7 +580,7 @@ public class ChessBoardView extends View {
             int idx = pgn.indexOf("[AseanRawMoves \"") + 16; int end = pgn.indexOf("\"]", idx);
             if (end > idx) {
                 String raw = pgn.substring(idx, end);
-                boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false;
+                boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false; gameResult = "*";
                 for (String m : raw.split(";")) { if(m.isEmpty()) continue; String[] pts = m.split(","); boardState.movePiece(Integer.parseInt(pts[0]), Integer.parseInt(pts[1]), Integer.parseInt(pts[2]), Integer.parseInt(pts[3]), pts[4].equals("NONE") ? null : com.torsanex.aseanpro.model.PieceType.valueOf(pts[4])); }
                 invalidate(); if (onMoveListener != null) onMoveListener.onMove(); Toast.makeText(c, "Game Loaded from PGN", Toast.LENGTH_SHORT).show(); stopTimer(); return;
             }
@@ -588,7 +588,7 @@ public class ChessBoardView extends View {
         String[] lines = pgn.split("\n"); StringBuilder mp = new StringBuilder(); boolean ms = false;
         for (String l : lines) { String t = l.trim(); if (t.isEmpty()) ms = true; else if (ms && !t.startsWith("[")) mp.append(t).append(" "); }
         String[] toks = mp.toString().replaceAll("\\d+\\.", "").trim().split("\\s+");
-        boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false;
+        boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false; gameResult = "*";
         for (String t : toks) {
             if (t.isEmpty() || t.equals("1/2-1/2")) continue; String ct = t.replaceAll("[x+#]", ""); com.torsanex.aseanpro.model.PieceType pr = null;
             if (ct.contains("=")) { String[] pts = ct.split("="); pr = parsePromoChar(pts[1]); ct = pts[0]; }

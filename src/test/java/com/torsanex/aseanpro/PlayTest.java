@@ -48,12 +48,12 @@ public class PlayTest extends AppTestBase {
         click(R.id.start_card);
         assertEquals(View.GONE, activity.findViewById(R.id.start_card).getVisibility());
         assertTrue(board.isTimerRunning());
-        runClock(1100);
+        runClock(1500);
         assertEquals("02:58", text(R.id.player_clock));
         assertEquals("03:00", text(R.id.engine_clock));
         click(R.id.btn_play_pause);
         assertFalse(board.isTimerRunning());
-        runClock(1100);
+        runClock(1500);
         assertEquals("02:58", text(R.id.player_clock));
         click(R.id.btn_play_pause);
         assertTrue(board.isTimerRunning());

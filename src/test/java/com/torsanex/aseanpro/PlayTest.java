@@ -126,7 +126,7 @@ public class PlayTest extends AppTestBase {
     }
 
     @Test
-    public void checkmateOpensGameOverDialogAndItsButtonsWork() {
+    public void checkmateOpensGameOverDialogAndNewGameResets() throws InterruptedException {
         // Rook on a7 holds rank 7; the knight from e4 mates on d6
         loadRaw("7,0,1,0,NONE;2,7,3,7,NONE;7,1,4,4,NONE;3,7,4,7,NONE;");
         click(R.id.start_card);
@@ -135,24 +135,8 @@ public class PlayTest extends AppTestBase {
         Dialog over = latestDialog();
         assertTrue(((TextView) over.findViewById(R.id.dialog_notations)).getText().toString().endsWith("Ne4xd6#  1-0"));
 
-        over.findViewById(R.id.btn_dialog_stronger).performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
-
-        over.findViewById(R.id.btn_dialog_save_share).performClick();
-        idle(0);
-        AlertDialog options = (AlertDialog) latestDialog();
-        options.getListView().performItemClick(null, 1, 1);
-        idle(0);
-        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Ne4xd6#"));
-        over.findViewById(R.id.btn_dialog_save_share).performClick();
-        idle(0);
-        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
-        idle(0);
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-
         over.findViewById(R.id.btn_dialog_new_game).performClick();
-        idle(0);
+        runClock(800); // the engine's late reply to the mated position is not played on the new board
         assertFalse(over.isShowing());
         assertTrue(moves().isEmpty());
         assertFalse(board.isGameOver());
@@ -193,6 +177,23 @@ public class PlayTest extends AppTestBase {
         idle(0);
         assertGameOver("RESIGNED", "SURRENDER! Black wins.");
         assertEquals(View.GONE, activity.findViewById(R.id.btn_surrender).getVisibility());
+
+        Dialog over = latestDialog();
+        over.findViewById(R.id.btn_dialog_stronger).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        over.findViewById(R.id.btn_dialog_save_share).performClick();
+        idle(0);
+        AlertDialog options = (AlertDialog) latestDialog();
+        options.getListView().performItemClick(null, 1, 1);
+        idle(0);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("0-1"));
+        over.findViewById(R.id.btn_dialog_save_share).performClick();
+        idle(0);
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+        idle(0);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

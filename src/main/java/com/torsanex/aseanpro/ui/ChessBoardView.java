@@ -743,7 +743,7 @@ public class ChessBoardView extends View {
                 
                 Move em = move;
                 post(() -> {
-                    if (em != null) {
+                    if (em != null && boardState.getCurrentTurn() == ec) {
                         performMoveWithAnimation(em, () -> {
                             isEngineThinking = false;
                             if (onMoveListener != null) onMoveListener.onMove();

@@ -46,6 +46,7 @@ public class FirstFragment extends Fragment implements TextToSpeech.OnInitListen
     private TextToSpeech tts;
     private boolean isTtsReady = false;
     private int lastSpokenMoveCount = 0;
+    private int timeMinutes = 3, timeIncrement = 3;
 
     private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = (sharedPreferences, key) -> {
         if ("userName".equals(key)) {
@@ -132,9 +133,12 @@ public class FirstFragment extends Fragment implements TextToSpeech.OnInitListen
 
     public void setTimeControl(int minutes, int increment) {
         if (binding != null) {
+            timeMinutes = minutes;
+            timeIncrement = increment;
             binding.chessBoard.setTimeControl(minutes, increment);
             binding.btnPlayPause.setImageResource(android.R.drawable.ic_media_play);
             binding.startCard.setVisibility(View.VISIBLE);
+            lastSpokenMoveCount = 0;
         }
     }
 
@@ -222,7 +226,7 @@ public class FirstFragment extends Fragment implements TextToSpeech.OnInitListen
         });
 
         binding.btnStop.setOnClickListener(v -> {
-            binding.chessBoard.setTimeControl(3, 3);
+            binding.chessBoard.setTimeControl(timeMinutes, timeIncrement);
             binding.btnPlayPause.setImageResource(android.R.drawable.ic_media_play);
             binding.startCard.setVisibility(View.VISIBLE);
             lastSpokenMoveCount = 0;
@@ -323,8 +327,9 @@ public class FirstFragment extends Fragment implements TextToSpeech.OnInitListen
         Button btnStronger = dialogView.findViewById(R.id.btn_dialog_stronger);
 
         if (message.contains("CHECKMATE")) {
-            titleText.setText("VICTORY!");
-            titleText.setTextColor(Color.parseColor("#2E7D32"));
+            boolean won = message.contains(binding.chessBoard.getPlayerColor() == ChessColor.WHITE ? "White" : "Black");
+            titleText.setText(won ? "VICTORY!" : "DEFEAT!");
+            titleText.setTextColor(Color.parseColor(won ? "#2E7D32" : "#C62828"));
         } else if (message.contains("TIME OUT")) {
             titleText.setText("TIME'S UP!");
         } else if (message.contains("SURRENDER")) {

@@ -144,6 +144,15 @@ public class PlayTest extends AppTestBase {
     }
 
     @Test
+    public void engineCheckmateIsADefeat() throws InterruptedException {
+        // Black's rook on a2 holds rank 2; the engine's knight from e5 mates on d3
+        loadRaw("5,7,4,7,NONE;0,0,6,0,NONE;4,7,3,7,NONE;0,1,3,4,NONE;5,6,4,6,NONE;");
+        click(R.id.start_card);
+        awaitEngine();
+        assertGameOver("DEFEAT!", "CHECKMATE! Black wins.");
+    }
+
+    @Test
     public void stalemateIsADraw() {
         playToStalemate();
         assertGameOver("DRAW", "STALEMATE! It's a draw.");
@@ -204,8 +213,8 @@ public class PlayTest extends AppTestBase {
         click(R.id.btn_stop);
         assertTrue(moves().isEmpty());
         assertFalse(board.isTimerRunning());
-        assertEquals("03:00", text(R.id.player_clock));
-        assertEquals("03:00", text(R.id.engine_clock));
+        assertEquals("10:00", text(R.id.player_clock));
+        assertEquals("10:00", text(R.id.engine_clock));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_card).getVisibility());
     }
 

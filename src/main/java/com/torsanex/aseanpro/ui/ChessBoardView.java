@@ -498,7 +498,7 @@ public class ChessBoardView extends View {
     public void resumeTimer() {
         if (isGameOver) return;
         startTimer();
-        if (boardState.getCurrentTurn() != playerColor) triggerEngineMove();
+        if (boardState.getCurrentTurn() != playerColor && !isEngineThinking) triggerEngineMove();
     }
 
     public boolean isTimerRunning() { return isTimerActive; }
@@ -568,7 +568,7 @@ public class ChessBoardView extends View {
         if (s.isEmpty()) { Toast.makeText(c, "No Saved Game Found", Toast.LENGTH_SHORT).show(); return; }
         playerColor = ChessColor.valueOf(p.getString("player_color", "WHITE"));
         boardState = new BoardState();
-        analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false; gameResult = "*";
+        analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isEngineThinking = false; isGameOver = false; gameResult = "*";
         for (String m : s.split(";")) { if(m.isEmpty()) continue; String[] pts = m.split(","); boardState.movePiece(Integer.parseInt(pts[0]), Integer.parseInt(pts[1]), Integer.parseInt(pts[2]), Integer.parseInt(pts[3]), pts[4].equals("NONE") ? null : com.torsanex.aseanpro.model.PieceType.valueOf(pts[4])); }
         whiteTimeMs = p.getLong("white_time", 180000); blackTimeMs = p.getLong("black_time", 180000);
         invalidate(); if (onMoveListener != null) { onMoveListener.onMove(); onMoveListener.onTimeUpdate(whiteTimeMs, blackTimeMs); }
@@ -580,7 +580,7 @@ public class ChessBoardView extends View {
             int idx = pgn.indexOf("[AseanRawMoves \"") + 16; int end = pgn.indexOf("\"]", idx);
             if (end > idx) {
                 String raw = pgn.substring(idx, end);
-                boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false; gameResult = "*";
+                boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isEngineThinking = false; isGameOver = false; gameResult = "*";
                 for (String m : raw.split(";")) { if(m.isEmpty()) continue; String[] pts = m.split(","); boardState.movePiece(Integer.parseInt(pts[0]), Integer.parseInt(pts[1]), Integer.parseInt(pts[2]), Integer.parseInt(pts[3]), pts[4].equals("NONE") ? null : com.torsanex.aseanpro.model.PieceType.valueOf(pts[4])); }
                 invalidate(); if (onMoveListener != null) onMoveListener.onMove(); Toast.makeText(c, "Game Loaded from PGN", Toast.LENGTH_SHORT).show(); stopTimer(); return;
             }
@@ -588,7 +588,7 @@ public class ChessBoardView extends View {
         String[] lines = pgn.split("\n"); StringBuilder mp = new StringBuilder(); boolean ms = false;
         for (String l : lines) { String t = l.trim(); if (t.isEmpty()) ms = true; else if (ms && !t.startsWith("[")) mp.append(t).append(" "); }
         String[] toks = mp.toString().replaceAll("\\d+\\.", "").trim().split("\\s+");
-        boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isGameOver = false; gameResult = "*";
+        boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isEngineThinking = false; isGameOver = false; gameResult = "*";
         for (String t : toks) {
             if (t.isEmpty() || t.equals("1/2-1/2")) continue; String ct = t.replaceAll("[x+#]", ""); com.torsanex.aseanpro.model.PieceType pr = null;
             if (ct.contains("=")) { String[] pts = ct.split("="); pr = parsePromoChar(pts[1]); ct = pts[0]; }
@@ -713,11 +713,12 @@ public class ChessBoardView extends View {
         if (boardState.getCurrentTurn() == ec) {
             isEngineThinking = true; 
             if (onMoveListener != null) onMoveListener.onMove();
+            BoardState bs = boardState; // the search reads this board; a new game or load replaces the field
             new Thread(() -> {
                 int d = 500;
                 // Reply faster when the position is clearly lopsided
                 if (engineType == EngineType.GILIW_DOT_COM || engineType == EngineType.ALEX_VALDEZ) {
-                    int eval = MaharlikaEngine.evaluate(boardState, engineType);
+                    int eval = MaharlikaEngine.evaluate(bs, engineType);
                     if (Math.abs(eval) >= 300) {
                         d = (engineType == EngineType.ALEX_VALDEZ) ? 50 : 100;
                     }
@@ -726,24 +727,25 @@ public class ChessBoardView extends View {
                 
                 Move move = null;
                 if (engineType == EngineType.RANDOM) {
-                    List<Move> l = MoveValidator.getLegalMoves(boardState, ec);
+                    List<Move> l = MoveValidator.getLegalMoves(bs, ec);
                     move = l.isEmpty() ? null : l.get(new Random().nextInt(l.size()));
                 } else if (engineType == EngineType.GREEDY) {
-                    List<Move> l = MoveValidator.getLegalMoves(boardState, ec);
+                    List<Move> l = MoveValidator.getLegalMoves(bs, ec);
                     int mv = -1;
                     for (Move mvv : l) {
-                        Piece p = boardState.getPiece(mvv.toRow, mvv.toCol);
+                        Piece p = bs.getPiece(mvv.toRow, mvv.toCol);
                         int v = p != null ? MaharlikaEngine.getPieceValue(p.getType()) : 0;
                         if (v > mv) { mv = v; move = mvv; }
                     }
                 } else {
                     maharlika.setPersonality(engineType);
-                    move = maharlika.suggestMove(boardState, ec);
+                    move = maharlika.suggestMove(bs, ec);
                 }
                 
                 Move em = move;
                 post(() -> {
-                    if (em != null && boardState.getCurrentTurn() == ec) {
+                    if (boardState != bs) return; // a new game or load replaced the board: this reply is stale
+                    if (em != null && !isGameOver && boardState.getCurrentTurn() == ec) {
                         performMoveWithAnimation(em, () -> {
                             isEngineThinking = false;
                             if (onMoveListener != null) onMoveListener.onMove();

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.TooltipCompat;
 import androidx.fragment.app.Fragment;
 
-import com.torsanex.aseanpro.R;
 import com.torsanex.aseanpro.databinding.FragmentFirstBinding;
 import com.torsanex.aseanpro.engine.EngineType;
 import com.torsanex.aseanpro.model.ChessColor;
@@ -396,7 +395,7 @@ public class FirstFragment extends Fragment implements TextToSpeech.OnInitListen
         if (getContext() == null) return;
         ChessColor playerColor = binding.chessBoard.getPlayerColor();
 
-        android.widget.GridLayout gridLayout = new android.widget.GridLayout(getContext());
+        GridLayout gridLayout = new GridLayout(getContext());
         gridLayout.setColumnCount(4);
         gridLayout.setRowCount(1);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
@@ -583,11 +582,11 @@ public class FirstFragment extends Fragment implements TextToSpeech.OnInitListen
         float whiteWeight = eval * 1000;
         float blackWeight = 1000 - whiteWeight;
 
-        LinearLayout.LayoutParams whiteParams = (android.widget.LinearLayout.LayoutParams) binding.evaluationWhite.getLayoutParams();
+        LinearLayout.LayoutParams whiteParams = (LinearLayout.LayoutParams) binding.evaluationWhite.getLayoutParams();
         whiteParams.weight = whiteWeight;
         binding.evaluationWhite.setLayoutParams(whiteParams);
 
-        LinearLayout.LayoutParams blackParams = (android.widget.LinearLayout.LayoutParams) binding.evaluationBlackSpace.getLayoutParams();
+        LinearLayout.LayoutParams blackParams = (LinearLayout.LayoutParams) binding.evaluationBlackSpace.getLayoutParams();
         blackParams.weight = blackWeight;
         binding.evaluationBlackSpace.setLayoutParams(blackParams);
     }

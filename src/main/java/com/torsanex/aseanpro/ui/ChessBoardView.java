@@ -187,10 +187,10 @@ public class ChessBoardView extends View {
     private void rebuildAnalysisBoard() {
         analysisBoard = new BoardState();
         List<Move> rawMoves = boardState.getRawMoveHistory();
-        List<com.torsanex.aseanpro.model.PieceType> promos = boardState.getPromotionHistory();
+        List<PieceType> promos = boardState.getPromotionHistory();
         for (int i = 0; i < analysisMoveIndex; i++) {
             Move m = rawMoves.get(i);
-            com.torsanex.aseanpro.model.PieceType pt = promos.get(i);
+            PieceType pt = promos.get(i);
             analysisBoard.movePiece(m.fromRow, m.fromCol, m.toRow, m.toCol, pt);
         }
     }
@@ -516,13 +516,13 @@ public class ChessBoardView extends View {
     }
 
     public void saveGame(Context c) {
-        android.content.SharedPreferences.Editor e = c.getSharedPreferences("AseanSaves", 0).edit();
+        SharedPreferences.Editor e = c.getSharedPreferences("AseanSaves", 0).edit();
         List<Move> r = boardState.getRawMoveHistory();
-        List<com.torsanex.aseanpro.model.PieceType> p = boardState.getPromotionHistory();
+        List<PieceType> p = boardState.getPromotionHistory();
         StringBuilder sb = new StringBuilder();
         for(int i=0; i<r.size(); i++) {
             Move m = r.get(i);
-            com.torsanex.aseanpro.model.PieceType pt = p.get(i);
+            PieceType pt = p.get(i);
             sb.append(m.fromRow).append(",").append(m.fromCol).append(",").append(m.toRow).append(",").append(m.toCol).append(",");
             sb.append(pt != null ? pt.name() : "NONE").append(";");
         }
@@ -542,10 +542,10 @@ public class ChessBoardView extends View {
         
         if (includeRaw) {
             List<Move> raw = boardState.getRawMoveHistory();
-            List<com.torsanex.aseanpro.model.PieceType> promo = boardState.getPromotionHistory();
+            List<PieceType> promo = boardState.getPromotionHistory();
             StringBuilder rawSb = new StringBuilder();
             for (int i = 0; i < raw.size(); i++) {
-                Move m = raw.get(i); com.torsanex.aseanpro.model.PieceType pt = promo.get(i);
+                Move m = raw.get(i); PieceType pt = promo.get(i);
                 rawSb.append(m.fromRow).append(",").append(m.fromCol).append(",").append(m.toRow).append(",").append(m.toCol).append(",").append(pt != null ? pt.name() : "NONE").append(";");
             }
             sb.append("[AseanRawMoves \"").append(rawSb).append("\"]\n");
@@ -563,13 +563,13 @@ public class ChessBoardView extends View {
     }
 
     public void loadGame(Context c) {
-        android.content.SharedPreferences p = c.getSharedPreferences("AseanSaves", 0);
+        SharedPreferences p = c.getSharedPreferences("AseanSaves", 0);
         String s = p.getString("saved_moves", "");
         if (s.isEmpty()) { Toast.makeText(c, "No Saved Game Found", Toast.LENGTH_SHORT).show(); return; }
         playerColor = ChessColor.valueOf(p.getString("player_color", "WHITE"));
         boardState = new BoardState();
         analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isEngineThinking = false; isGameOver = false; gameResult = "*";
-        for (String m : s.split(";")) { if(m.isEmpty()) continue; String[] pts = m.split(","); boardState.movePiece(Integer.parseInt(pts[0]), Integer.parseInt(pts[1]), Integer.parseInt(pts[2]), Integer.parseInt(pts[3]), pts[4].equals("NONE") ? null : com.torsanex.aseanpro.model.PieceType.valueOf(pts[4])); }
+        for (String m : s.split(";")) { if(m.isEmpty()) continue; String[] pts = m.split(","); boardState.movePiece(Integer.parseInt(pts[0]), Integer.parseInt(pts[1]), Integer.parseInt(pts[2]), Integer.parseInt(pts[3]), pts[4].equals("NONE") ? null : PieceType.valueOf(pts[4])); }
         whiteTimeMs = p.getLong("white_time", 180000); blackTimeMs = p.getLong("black_time", 180000);
         invalidate(); if (onMoveListener != null) { onMoveListener.onMove(); onMoveListener.onTimeUpdate(whiteTimeMs, blackTimeMs); }
         Toast.makeText(c, "Game Loaded", Toast.LENGTH_SHORT).show(); stopTimer();
@@ -581,7 +581,7 @@ public class ChessBoardView extends View {
             if (end > idx) {
                 String raw = pgn.substring(idx, end);
                 boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isEngineThinking = false; isGameOver = false; gameResult = "*";
-                for (String m : raw.split(";")) { if(m.isEmpty()) continue; String[] pts = m.split(","); boardState.movePiece(Integer.parseInt(pts[0]), Integer.parseInt(pts[1]), Integer.parseInt(pts[2]), Integer.parseInt(pts[3]), pts[4].equals("NONE") ? null : com.torsanex.aseanpro.model.PieceType.valueOf(pts[4])); }
+                for (String m : raw.split(";")) { if(m.isEmpty()) continue; String[] pts = m.split(","); boardState.movePiece(Integer.parseInt(pts[0]), Integer.parseInt(pts[1]), Integer.parseInt(pts[2]), Integer.parseInt(pts[3]), pts[4].equals("NONE") ? null : PieceType.valueOf(pts[4])); }
                 invalidate(); if (onMoveListener != null) onMoveListener.onMove(); Toast.makeText(c, "Game Loaded from PGN", Toast.LENGTH_SHORT).show(); stopTimer(); return;
             }
         }
@@ -590,7 +590,7 @@ public class ChessBoardView extends View {
         String[] toks = mp.toString().replaceAll("\\d+\\.", "").trim().split("\\s+");
         boardState = new BoardState(); analysisBoard = null; analysisMoveIndex = -1; selectedRow = -1; selectedCol = -1; legalMovesForSelection.clear(); isEngineThinking = false; isGameOver = false; gameResult = "*";
         for (String t : toks) {
-            if (t.isEmpty() || t.equals("1/2-1/2")) continue; String ct = t.replaceAll("[x+#]", ""); com.torsanex.aseanpro.model.PieceType pr = null;
+            if (t.isEmpty() || t.equals("1/2-1/2")) continue; String ct = t.replaceAll("[x+#]", ""); PieceType pr = null;
             if (ct.contains("=")) { String[] pts = ct.split("="); pr = parsePromoChar(pts[1]); ct = pts[0]; }
             if (ct.length() >= 4) {
                 int st = Character.isUpperCase(ct.charAt(0)) ? 1 : 0; String crd = ct.substring(st);
@@ -600,8 +600,8 @@ public class ChessBoardView extends View {
         invalidate(); if (onMoveListener != null) onMoveListener.onMove(); Toast.makeText(c, "PGN Loaded", Toast.LENGTH_SHORT).show(); stopTimer();
     }
 
-    private com.torsanex.aseanpro.model.PieceType parsePromoChar(String p) {
-        switch (p) { case "Q": return com.torsanex.aseanpro.model.PieceType.QUEEN; case "R": return com.torsanex.aseanpro.model.PieceType.ROOK; case "B": return com.torsanex.aseanpro.model.PieceType.BISHOP; case "N": return com.torsanex.aseanpro.model.PieceType.KNIGHT; default: return null; }
+    private PieceType parsePromoChar(String p) {
+        switch (p) { case "Q": return PieceType.QUEEN; case "R": return PieceType.ROOK; case "B": return PieceType.BISHOP; case "N": return PieceType.KNIGHT; default: return null; }
     }
 
     public void setOnMoveListener(OnMoveListener l) { this.onMoveListener = l; }
@@ -611,7 +611,7 @@ public class ChessBoardView extends View {
         void onTimeUpdate(long w, long b); 
         void onPromotion(int r, int c, PromotionCallback cb); 
     }
-    public interface PromotionCallback { void onPieceSelected(com.torsanex.aseanpro.model.PieceType type); }
+    public interface PromotionCallback { void onPieceSelected(PieceType type); }
 
     private void handleTouch(int row, int col) {
         if (!isTimerActive || isGameOver || isEngineThinking || animatingMove != null || boardState.getCurrentTurn() != playerColor) return;

@@ -516,7 +516,7 @@ public class ChessBoardView extends View {
     }
 
     public void saveGame(Context c) {
-        SharedPreferences.Editor e = c.getSharedPreferences("AseanSaves", 0).edit();
+        SharedPreferences.Editor e = c.getSharedPreferences("AseanSaves", Context.MODE_PRIVATE).edit();
         List<Move> r = boardState.getRawMoveHistory();
         List<PieceType> p = boardState.getPromotionHistory();
         StringBuilder sb = new StringBuilder();
@@ -532,7 +532,7 @@ public class ChessBoardView extends View {
     public String getPgnData(Context c) { return getPgnData(c, true); }
 
     public String getPgnData(Context c, boolean includeRaw) {
-        String name = c.getSharedPreferences("AseanPrefs", 0).getString("userName", "Player");
+        String name = c.getSharedPreferences("AseanPrefs", Context.MODE_PRIVATE).getString("userName", "Player");
         String date = new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date());
         StringBuilder sb = new StringBuilder();
         sb.append("[Event \"ASEAN Chess Match\"]\n[Site \"Android\"]\n[Date \"").append(date).append("\"]\n[Round \"1\"]\n");
@@ -563,7 +563,7 @@ public class ChessBoardView extends View {
     }
 
     public void loadGame(Context c) {
-        SharedPreferences p = c.getSharedPreferences("AseanSaves", 0);
+        SharedPreferences p = c.getSharedPreferences("AseanSaves", Context.MODE_PRIVATE);
         String s = p.getString("saved_moves", "");
         if (s.isEmpty()) { Toast.makeText(c, "No Saved Game Found", Toast.LENGTH_SHORT).show(); return; }
         playerColor = ChessColor.valueOf(p.getString("player_color", "WHITE"));
